@@ -110,4 +110,12 @@ public class ClientMessageHandlerAdapter implements IoHandler {
 
 	}
 
+	/**
+	 * The hub closed its side: closing ours fires sessionClosed, which reconnects.
+	 */
+	@Override
+	public void inputClosed(IoSession session) throws Exception {
+		session.closeNow();
+	}
+
 }
