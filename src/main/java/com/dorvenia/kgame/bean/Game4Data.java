@@ -95,7 +95,7 @@ public class Game4Data{
 		game4ERP.setTime(DateUtil.format(new Date(g.getTime()*1000)));
 		game4ERP.setTitle(g.getTitle());
 		game4ERP.setAwards(JsonUtils.toBean(ArrayList.class,g.getAwards()));
-		game4ERP.setScores(JsonUtils.toBean(ArrayList.class,g.getSongs()));
+		game4ERP.setScores(JsonUtils.toBean(ArrayList.class,g.getScores()));
 		game4ERP.setSongs(JsonUtils.toBean(ArrayList.class,g.getSongs()));
 		return game4ERP;
 	}
@@ -112,7 +112,7 @@ public class Game4Data{
 		game4Box.setTime(DateUtil.format(new Date(g.getTime()*1000)));
 		game4Box.setTitle(g.getTitle());
 		game4Box.setAwards(JsonUtils.toBean(ArrayList.class,g.getAwards()));
-		game4Box.setScores(JsonUtils.toBean(ArrayList.class,g.getSongs()));
+		game4Box.setScores(JsonUtils.toBean(ArrayList.class,g.getScores()));
 		game4Box.setSongs(JsonUtils.toBean(ArrayList.class,g.getSongs()));
 		return game4Box;
 		

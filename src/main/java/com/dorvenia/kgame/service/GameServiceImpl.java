@@ -50,6 +50,12 @@ public class GameServiceImpl implements GameService {
 			// 判断距离比赛开始时的时间，循环定时 真正通知
 			TimingNotice notice = new TimingNotice();
 
+			// 添加比赛时也刷新机顶盒-房间表
+			List<Box> boxs = gameDao.getAllBoxIds();
+			for (Box box : boxs) {
+				TimingNotice.getBoxId_roomname().put(box.getBoxid(), box.getRoomname());
+			}
+
 			List<Integer> boxIds = game.getBoxIds();
 			// No listed boxes means every box in the box-room table is invited; an empty table
 			// aborts scheduling.
@@ -68,12 +74,6 @@ public class GameServiceImpl implements GameService {
 			// The entry is registered by id so accept and uploadScore can find it; calc has
 			// already started the first timer.
 			TimingNotice.getTimingNoticeMap().put(game.getId(), notice);
-
-			// 添加比赛时也刷新机顶盒-房间表
-			List<Box> boxs = gameDao.getAllBoxIds();
-			for (Box box : boxs) {
-				TimingNotice.getBoxId_roomname().put(box.getBoxid(), box.getRoomname());
-			}
 		} catch (Exception e) {
 			LOG.error("添加K歌比赛出错", e);
 		}
@@ -189,15 +189,6 @@ public class GameServiceImpl implements GameService {
 		// 从接受名单中清除
 		notice.getAccepts().remove(Integer.valueOf(boxId));
 
-		// 判断是否全部上传成功
-		if (notice.getAccepts().isEmpty()) {
-			LOG.info("所有接受比赛的机顶盒都已经上传积分，直接推送积分给所有机顶盒");
-			notice.timer(1, notice.getGame(), GameState.GAME2_UPLOAD);
-
-			respones.setConfirm(true);
-			return respones;
-		}
-
 		// The first upload clears the game's box list and opens a 15-second window. After that the
 		// list holds only boxes that uploaded, and only they receive the push.
 		if (notice.getScores().isEmpty()) {
@@ -215,6 +206,12 @@ public class GameServiceImpl implements GameService {
 
 		// 排行榜
 		notice.getScores().add(s);
+
+		// 判断是否全部上传成功
+		if (notice.getAccepts().isEmpty()) {
+			LOG.info("所有接受比赛的机顶盒都已经上传积分，直接推送积分给所有机顶盒");
+			notice.timer(1, notice.getGame(), GameState.GAME2_UPLOAD);
+		}
 		respones.setConfirm(true);
 		return respones;
 	}

@@ -79,9 +79,9 @@ public class TimingNotice {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				// GAME2_END only stops the timer. A null state keeps the current one, which is how
-				// NOTIFY repeats.
-				if (state == GameState.GAME2_END) {
+				// GAME2_END only stops the timer, and so does any timer of a contest already ended.
+				// A null state keeps the current one, which is how NOTIFY repeats.
+				if (state == GameState.GAME2_END || getState() == GameState.GAME2_END) {
 					timer.cancel();
 					return;
 				}
