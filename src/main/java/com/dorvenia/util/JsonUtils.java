@@ -2,6 +2,7 @@ package com.dorvenia.util;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.type.JavaType;
 import org.codehaus.jackson.type.TypeReference;
 
 /**
@@ -20,17 +21,14 @@ public class JsonUtils {
 	}
 
 	public static <T> T toBean(Class<T> clazz, String json) {
-		if (json == null || json.trim().isEmpty()) {
-			return null;
-		}
-		try {
-			return mapper.readValue(json, clazz);
-		} catch (Exception e) {
-			throw new RuntimeException("JSON解析失败：" + json, e);
-		}
+		return read(json, mapper.getTypeFactory().constructType(clazz));
 	}
 
 	public static <T> T toBeanByJavaType(TypeReference<T> type, String json) {
+		return read(json, mapper.getTypeFactory().constructType(type));
+	}
+
+	private static <T> T read(String json, JavaType type) {
 		if (json == null || json.trim().isEmpty()) {
 			return null;
 		}
