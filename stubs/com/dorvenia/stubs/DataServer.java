@@ -51,8 +51,15 @@ public class DataServer {
 	 * 按conf.properties的DATA_SERVER_URL启动
 	 */
 	public static DataServer start() throws Exception {
+		return start("stubs");
+	}
+
+	/**
+	 * 同上，机顶盒和歌曲取自dataDir
+	 */
+	public static DataServer start(String dataDir) throws Exception {
 		URL url = new URL(LHPropertyFileUtil.getInstance().getProperty("conf.properties", "DATA_SERVER_URL"));
-		DataServer dataServer = new DataServer(url.getHost(), url.getPort(), "stubs");
+		DataServer dataServer = new DataServer(url.getHost(), url.getPort(), dataDir);
 		dataServer.server.start();
 		return dataServer;
 	}

@@ -15,6 +15,7 @@ import com.dorvenia.kgame.timer.TimingNotice;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.log4j.Logger;
 
@@ -43,9 +44,6 @@ public class GameServiceImpl implements GameService {
 		try {
 			int id = gameDao.addGame(game);
 			game.setId(id);
-			// Confirm is set as soon as the insert succeeds, so it stays true even when the steps
-			// below throw.
-			respones.setConfirm(true);
 
 			// 判断距离比赛开始时的时间，循环定时 真正通知
 			TimingNotice notice = new TimingNotice();
@@ -66,7 +64,8 @@ public class GameServiceImpl implements GameService {
 					throw new Exception("查询所有机顶盒失败，无法添加比赛");
 				}
 			}
-			game.setBoxIds(boxIds);
+			// The timer threads and the request threads both read and change this list.
+			game.setBoxIds(new CopyOnWriteArrayList<Integer>(boxIds));
 			notice.setGame(game);
 			notice.setState(GameState.GAME2_NOTIFY);
 			notice.calc(game, now);
@@ -74,6 +73,8 @@ public class GameServiceImpl implements GameService {
 			// The entry is registered by id so accept and uploadScore can find it; calc has
 			// already started the first timer.
 			TimingNotice.getTimingNoticeMap().put(game.getId(), notice);
+			// Confirm only once the contest is stored and scheduled; a failure above leaves it false.
+			respones.setConfirm(true);
 		} catch (Exception e) {
 			LOG.error("添加K歌比赛出错", e);
 		}
