@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.dorvenia.kgame.bean.Game;
 import com.dorvenia.kgame.bean.GameState;
+import com.dorvenia.kgame.bean.Score;
 import com.dorvenia.kgame.dao.GameDaoImpl;
 import com.dorvenia.kgame.timer.TimingNotice;
 
@@ -107,6 +108,9 @@ public class GameJobsTest {
 		assertFalse(confirm(call(12007, 104, "{\"id\":" + id + ",\"score\":99}")));
 		assertFalse(confirm(call(12007, 101, "{\"id\":9999,\"score\":99}")));
 		assertTrue(confirm(call(12007, 101, "{\"id\":" + id + ",\"score\":92}")));
+		// the half-hour deadline comes due after the first upload: the contest goes on
+		notice.timer(0, notice.getGame(), GameState.GAME2_NO_SCORE);
+		Thread.sleep(300);
 		assertTrue(confirm(call(12007, 102, "{\"id\":" + id + ",\"score\":88.5}")));
 		assertTrue(confirm(call(12009, 103, "{\"id\":" + id + ",\"score\":92}")));
 		waitFor(() -> notice.getState() == GameState.GAME2_END);
@@ -116,6 +120,8 @@ public class GameJobsTest {
 				+ "{\"boxId\":102,\"roomname\":\"中包2号\",\"score\":88.5}]";
 		assertEquals(Arrays.asList(101, 102, 103), sorted(pushedTo(12009, id)));
 		assertEquals(ranking, json(pushed(12009).get(0).getMessageBean().getBody()).get("scores").toString());
+		Score first = new Score(101, null, 92.0), second = new Score(103, null, 92.0);
+		assertEquals(-first.compareTo(second), second.compareTo(first));
 
 		// the contest's later timers come due: the ranking stays
 		notice.timer(0, notice.getGame(), GameState.GAME2_UPLOAD);

@@ -42,13 +42,14 @@ public class Score implements Comparable<Score>{
 	
 	
 	/**
-	 * Sorts highest score first. Both scores must be non-null, because they are unboxed for the
+	 * Sorts highest score first, equal scores by box id, so two rooms with the same score both stay
+	 * in the ranking. Both scores and box ids must be non-null, because they are unboxed for the
 	 * comparison.
 	 */
 	@Override
 	public int compareTo(Score o) {
-
-		return o.getScore()>=score?1:-1;
+		int c = Double.compare(o.getScore(), score);
+		return c != 0 ? c : Integer.compare(boxId, o.getboxId());
 	}
 
 	

@@ -20,35 +20,37 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.log4j.Logger;
 
 /**
  * Drives one game through its states with one-shot timers. Instances sit in timingNoticeMap under
- * the game id until uploaded scores are stored.
+ * the game id until the game ends. The map, accepts and scores are read and changed both by the
+ * timer threads and by the request threads.
  */
 public class TimingNotice {
 	private static Logger LOG = Logger.getLogger(TimingNotice.class);
 
 	// 所有进行中的比赛，比赛id对应定时通知
-	private static Map<Integer, TimingNotice> timingNoticeMap = new HashMap<Integer, TimingNotice>();
+	private static Map<Integer, TimingNotice> timingNoticeMap = new ConcurrentHashMap<Integer, TimingNotice>();
 
 	// 针对此场比赛的状态
 	private GameState state;
 	// 此场比赛相关的信息
 	private Game game = new Game();
 	// 接受邀请的机顶盒BOXID
-	private List<Integer> accepts = new ArrayList<Integer>();
+	private List<Integer> accepts = new CopyOnWriteArrayList<Integer>();
 	// 所有分数情况
-	private Set<Score> scores = new TreeSet<Score>();
+	private Set<Score> scores = new ConcurrentSkipListSet<Score>();
 	// 剩余各次通知的等待时间
 	private List<Integer> notifyTimes = new ArrayList<Integer>();
 
@@ -79,9 +81,11 @@ public class TimingNotice {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				// GAME2_END only stops the timer, and so does any timer of a contest already ended.
+				// GAME2_END only stops the timer, and so does any timer of a contest already ended, or
+				// the NO_SCORE deadline once a score is in (the UPLOAD timer then ends the contest).
 				// A null state keeps the current one, which is how NOTIFY repeats.
-				if (state == GameState.GAME2_END || getState() == GameState.GAME2_END) {
+				if (state == GameState.GAME2_END || getState() == GameState.GAME2_END
+						|| (state == GameState.GAME2_NO_SCORE && !scores.isEmpty())) {
 					timer.cancel();
 					return;
 				}
@@ -181,9 +185,8 @@ public class TimingNotice {
 			} catch (Exception e1) {
 				LOG.error("修改比赛状态出错", e1);
 			}
-			// NO_SCORE leaves the entry in the map, but accept and upload then fail their state
-			// checks.
 			state = GameState.GAME2_END;
+			timingNoticeMap.remove(game.getId());
 			break;
 
 		case GAME2_UPLOAD:
@@ -254,6 +257,7 @@ public class TimingNotice {
 					LOG.error("修改比赛状态出错", e1);
 				}
 				setState(GameState.GAME2_END);
+				timingNoticeMap.remove(game.getId());
 				return true;
 			}
 
@@ -271,7 +275,7 @@ public class TimingNotice {
 
 		case GAME2_NO_SCORE:
 			LOG.info("没有机顶盒上传积分，比赛结束");
-			break;
+			return true;
 
 		case GAME2_UPLOAD:
 			bean.setRequest(12009);
