@@ -135,7 +135,7 @@ public class GameJobsTest {
 	@Test
 	public void unreadableBodiesGetEmptyAnswers() throws Exception {
 		assertFalse(confirm(call(12001, 0, "{}")));
-		assertEquals("{\"total\":0,\"games\":null}", call(12002, 0, "page 1"));
+		assertEquals(call(12002, 0, "{\"page\":0,\"num\":10}"), call(12002, 0, "page 1"));
 		assertEquals("{\"total\":0,\"songs\":null}", call(12010, 0, "words"));
 		assertEquals("[]", call(12008, 101, "{\"type\":\"new\"}"));
 		assertFalse(confirm(call(12005, 101, "accept")));

@@ -71,10 +71,10 @@ public class GameController {
 	public static byte[] getGamesByPage(CommunicationData data) throws Exception {
 		String body = data.getMessageBean().getBody();
 		GamesResponse resp = new GamesResponse();
-		int num = 0;
-		// These are the defaults if parsing fails, and this handler carries on instead of
-		// returning. A num parsed before the failure is kept.
-		int page = 10;
+		int num = 10;
+		// These are the defaults if parsing fails, the first page of ten, and this handler carries
+		// on instead of returning. A num parsed before the failure is kept.
+		int page = 0;
 		try {
 			JsonNode parent = mapper.readTree(body);
 			num = Integer.parseInt(parent.get("num").toString());
