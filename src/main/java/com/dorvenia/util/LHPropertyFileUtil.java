@@ -30,16 +30,11 @@ public class LHPropertyFileUtil {
 	 */
 	public String getPropertyClssLoader(String fileName, String propertyName) throws Exception {
 		Properties prop = new Properties();
-		try {
-			InputStream is = this.getClass().getClassLoader().getResourceAsStream(fileName);
-			// Reads through a UTF-8 Reader, so values in the file are taken as UTF-8 rather than
-			// the ISO-8859-1 that Properties.load(InputStream) uses.
-			InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+		// Reads through a UTF-8 Reader, so values in the file are taken as UTF-8 rather than
+		// the ISO-8859-1 that Properties.load(InputStream) uses. Both are closed even when load fails.
+		try (InputStream is = this.getClass().getClassLoader().getResourceAsStream(fileName);
+				InputStreamReader reader = new InputStreamReader(is, "UTF-8")) {
 			prop.load(reader);
-			if (reader != null) {
-				is.close();
-				reader.close();
-			}
 		} catch (Exception e) {
 			// Every failure is rethrown with the file and property names. Only the original
 			// message is kept.
@@ -58,17 +53,14 @@ public class LHPropertyFileUtil {
 	 */
 	public String getProperty(String filePath, String propertyName) throws Exception {
 		Properties prop = new Properties();
-		try {
-			InputStreamReader reader = new InputStreamReader(new FileInputStream(filePath), "UTF-8");
+		try (InputStreamReader reader = new InputStreamReader(new FileInputStream(filePath), "UTF-8")) {
 			prop.load(reader);
-			if (reader != null) {
-				reader.close();
-			}
 		} catch (Exception e) {
 			throw new Exception("读取资源文件【" + filePath + "】的属性【" + propertyName + "】过程中发生错误：" + e.getMessage());
 		}
-		// Leading and trailing spaces of the value are dropped.
-		return prop.getProperty(propertyName).trim();
+		// Leading and trailing spaces of the value are dropped; null when the property is absent.
+		String value = prop.getProperty(propertyName);
+		return value == null ? null : value.trim();
 	}
 	
 	/**

@@ -13,6 +13,7 @@ public class LHPropertyFileUtilTest {
 	@Test
 	public void propertiesFromAFileAndFromTheClasspath() throws Exception {
 		assertEquals("卡拉OK", util.getProperty("src/test/resources/kgame-test.properties", "name"));
+		assertNull(util.getProperty("src/test/resources/kgame-test.properties", "absent"));
 		assertEquals("卡拉OK ", util.getPropertyClssLoader("kgame-test.properties", "name"));
 		assertNull(util.getPropertyClssLoader("kgame-test.properties", "absent"));
 		try {
