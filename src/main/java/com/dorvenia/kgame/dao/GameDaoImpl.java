@@ -29,11 +29,6 @@ import org.codehaus.jackson.type.TypeReference;
 public class GameDaoImpl implements GameDao {
 
 	private static Logger LOG = Logger.getLogger(GameDaoImpl.class);
-	/**
-	 * Reassigned at the start of each request method, so each request uses the value configured at
-	 * that moment.
-	 */
-	private static String DATA_SERVER_URL;
 	
 	public static void main(String[] args) throws Exception{
 		System.out.println(new GameDaoImpl().updateSocres(7198, null, true));
@@ -41,9 +36,9 @@ public class GameDaoImpl implements GameDao {
 	
 	@Override
 	public List<Box> getAllBoxIds() throws Exception{
-		// The base URL is read from conf.properties and made to end with a slash, so the relative
-		// paths below can be appended directly.
-		DATA_SERVER_URL = LHPropertyFileUtil.getInstance().getProperty("conf.properties", "DATA_SERVER_URL");
+		// The base URL is read from conf.properties into a local and made to end with a slash, so
+		// the relative paths below can be appended directly; each method does the same.
+		String DATA_SERVER_URL = LHPropertyFileUtil.getInstance().getProperty("conf.properties", "DATA_SERVER_URL");
 		DATA_SERVER_URL = LHPropertyFileUtil.getInstance().appendSlash(DATA_SERVER_URL);
 		String GETALLBOXIDS_URL = DATA_SERVER_URL + "box/info/";
 		List<Box> response = new ArrayList<>();
@@ -63,7 +58,7 @@ public class GameDaoImpl implements GameDao {
 
 	@Override
 	public int addGame(Game game) throws Exception{
-		DATA_SERVER_URL = LHPropertyFileUtil.getInstance().getProperty("conf.properties", "DATA_SERVER_URL");
+		String DATA_SERVER_URL = LHPropertyFileUtil.getInstance().getProperty("conf.properties", "DATA_SERVER_URL");
 		DATA_SERVER_URL = LHPropertyFileUtil.getInstance().appendSlash(DATA_SERVER_URL);
 		String ADDGAME_URL = DATA_SERVER_URL + "ktv/game/add/";
 		Map<String, String> params = new HashMap<>();
@@ -93,7 +88,7 @@ public class GameDaoImpl implements GameDao {
 
 	@Override
 	public boolean deleteGame(int id) throws Exception {
-		DATA_SERVER_URL = LHPropertyFileUtil.getInstance().getProperty("conf.properties", "DATA_SERVER_URL");
+		String DATA_SERVER_URL = LHPropertyFileUtil.getInstance().getProperty("conf.properties", "DATA_SERVER_URL");
 		DATA_SERVER_URL = LHPropertyFileUtil.getInstance().appendSlash(DATA_SERVER_URL);
 		String DELETEGAME_URL = DATA_SERVER_URL + "ktv/game/delete/";
 		Map<String, String> params = new HashMap<>();
@@ -110,7 +105,7 @@ public class GameDaoImpl implements GameDao {
 
 	@Override
 	public GamesResponse getGamesByPage(int page, int num) throws Exception {
-		DATA_SERVER_URL = LHPropertyFileUtil.getInstance().getProperty("conf.properties", "DATA_SERVER_URL");
+		String DATA_SERVER_URL = LHPropertyFileUtil.getInstance().getProperty("conf.properties", "DATA_SERVER_URL");
 		DATA_SERVER_URL = LHPropertyFileUtil.getInstance().appendSlash(DATA_SERVER_URL);
 		String GETGAMESBYPAGE_URL = DATA_SERVER_URL + "ktv/game/";
 		GamesResponse response = new GamesResponse();
@@ -140,7 +135,7 @@ public class GameDaoImpl implements GameDao {
 
 	@Override
 	public SongsResponse getGameSongsByPage(int page, int num, String str) throws Exception {
-		DATA_SERVER_URL = LHPropertyFileUtil.getInstance().getProperty("conf.properties", "DATA_SERVER_URL");
+		String DATA_SERVER_URL = LHPropertyFileUtil.getInstance().getProperty("conf.properties", "DATA_SERVER_URL");
 		DATA_SERVER_URL = LHPropertyFileUtil.getInstance().appendSlash(DATA_SERVER_URL);
 		String GETGAMESONGSBYPAGE_URL = DATA_SERVER_URL + "media/by/match/";
 		SongsResponse response = new SongsResponse();
@@ -164,7 +159,7 @@ public class GameDaoImpl implements GameDao {
 
 	@Override
 	public List<Game4Box> getGameByType(int type) throws Exception {
-		DATA_SERVER_URL = LHPropertyFileUtil.getInstance().getProperty("conf.properties", "DATA_SERVER_URL");
+		String DATA_SERVER_URL = LHPropertyFileUtil.getInstance().getProperty("conf.properties", "DATA_SERVER_URL");
 		DATA_SERVER_URL = LHPropertyFileUtil.getInstance().appendSlash(DATA_SERVER_URL);
 		String GETGAMEBYTYPE_URL = DATA_SERVER_URL + "ktv/game/by/box/";
 		List<Game4Box> response = new ArrayList<>();
@@ -192,7 +187,7 @@ public class GameDaoImpl implements GameDao {
 
 	@Override
 	public boolean updateSocres(int id, List<Score> scores, boolean status) throws Exception {
-		DATA_SERVER_URL = LHPropertyFileUtil.getInstance().getProperty("conf.properties", "DATA_SERVER_URL");
+		String DATA_SERVER_URL = LHPropertyFileUtil.getInstance().getProperty("conf.properties", "DATA_SERVER_URL");
 		DATA_SERVER_URL = LHPropertyFileUtil.getInstance().appendSlash(DATA_SERVER_URL);
 		String UPDATESOCRES_URL = DATA_SERVER_URL + "ktv/game/update/";
 		Map<String, String> params = new HashMap<>();
