@@ -41,14 +41,14 @@ public class ServiceRegistered {
 		ObjectMapper mapper = new ObjectMapper();
 		
 		RegisteredBean bean = new RegisteredBean(function, timestamp);
-		String boby = mapper.writeValueAsString(bean);
+		String body = mapper.writeValueAsString(bean);
 		
 		List<byte[]> bytelist = new ArrayList<>();
 		// Frame: length prefix, MD5 text, JSON body. The prefix counts characters, which equals
 		// the body byte count only for one-byte characters.
-		bytelist.add(ByteUtil.toHH(boby.length()));
-		bytelist.add(Md5Util.getMd5(boby).getBytes());
-		bytelist.add(boby.getBytes());
+		bytelist.add(ByteUtil.toHH(body.length()));
+		bytelist.add(Md5Util.getMd5(body).getBytes());
+		bytelist.add(body.getBytes());
 		
 		return ByteUtil.mergeByteArray(bytelist);
 	}

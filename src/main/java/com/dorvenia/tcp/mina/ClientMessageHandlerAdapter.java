@@ -50,8 +50,8 @@ public class ClientMessageHandlerAdapter implements IoHandler {
 			// JSON.
 			int len = ByteUtil.getInt(ByteUtil.subBytes(bytes, 0, 4));
 			len = ByteUtil.getInt(ByteUtil.toHH(len));
-			String boby = new String(ByteUtil.subBytes(bytes, 4, len));
-			RegisteredResult registeredResult = mapper.readValue(boby, RegisteredResult.class);
+			String body = new String(ByteUtil.subBytes(bytes, 4, len));
+			RegisteredResult registeredResult = mapper.readValue(body, RegisteredResult.class);
 			// Status 1 means rejected. Any other status counts as success.
 			if(registeredResult.getStatus() == 1) {
 				LOG.info("注册失败，原因为" + registeredResult.getReason());
@@ -92,8 +92,8 @@ public class ClientMessageHandlerAdapter implements IoHandler {
 		if(!MinaClient.messages.isEmpty()) {
 			synchronized (MinaClient.LOCK_1) {
 				//把上次断开到消息队列的信息发出去
-				for (Object  obb: MinaClient.messages) {
-					session.write(obb);
+				for (Object message : MinaClient.messages) {
+					session.write(message);
 				}
 				MinaClient.messages.clear();
 			}

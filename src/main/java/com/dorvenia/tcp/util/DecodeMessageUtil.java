@@ -174,7 +174,7 @@ public class DecodeMessageUtil {
 		String md5 = Md5Util.getMd5("test");
 		Long timestamp = new Date().getTime();
 		int len2 = ByteUtil.mergeByteArray(list).length;
-		int unsinged = 0x14;
+		int unused = 0x14;
 
 		List<byte[]> list2 = new ArrayList<byte[]>();
 		list2.add(ByteUtil.toHH(type));
@@ -182,7 +182,7 @@ public class DecodeMessageUtil {
 		list2.add(md5.getBytes());
 		list2.add(ByteUtil.longToByte(timestamp));
 		list2.add(ByteUtil.toHH(len2));
-		list2.add(ByteUtil.toHH(unsinged));
+		list2.add(ByteUtil.toHH(unused));
 		list2.addAll(list);
 
 		byte[] data = ByteUtil.mergeByteArray(list2);
