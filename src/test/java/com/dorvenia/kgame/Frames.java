@@ -66,7 +66,7 @@ public class Frames {
 	/** The frames of this request code pushed so far. */
 	public static List<CommunicationData> pushed(int request) throws Exception {
 		List<CommunicationData> list = new ArrayList<>();
-		synchronized (MinaClient.LOCK_1) {
+		synchronized (MinaClient.MESSAGES_LOCK) {
 			for (Object message : MinaClient.messages) {
 				CommunicationData data = DecodeMessageUtil.decode((byte[]) message);
 				if (data.getMessageBean().getRequest() == request) {

@@ -88,9 +88,9 @@ public class ClientMessageHandlerAdapter implements IoHandler {
 		//注册tcp连接
 		session.write(ServiceRegistered.getRegisteredData());
 		// Queued messages follow the registration frame, so the server sees registration first.
-		// The flush and clear hold LOCK_1 so send() cannot add while iterating.
+		// The flush and clear hold MESSAGES_LOCK so send() cannot add while iterating.
 		if(!MinaClient.messages.isEmpty()) {
-			synchronized (MinaClient.LOCK_1) {
+			synchronized (MinaClient.MESSAGES_LOCK) {
 				//把上次断开到消息队列的信息发出去
 				for (Object message : MinaClient.messages) {
 					session.write(message);

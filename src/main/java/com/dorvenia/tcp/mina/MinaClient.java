@@ -34,7 +34,7 @@ public class MinaClient {
      * Guards messages. Both send() and the flush in sessionCreated must hold it because ArrayList
      * is not synchronized.
      */
-    public static Object LOCK_1 = new Object();
+    public static Object MESSAGES_LOCK = new Object();
     
     private static MinaClient instance;
     
@@ -118,7 +118,7 @@ public class MinaClient {
         if (isConnected()) {
             session.write(message);
         } else {
-        	synchronized (LOCK_1) {
+        	synchronized (MESSAGES_LOCK) {
 				messages.add(message);
 			}
     		LOG.info("当前连接断开，消息已经存储到消息队列");
