@@ -305,10 +305,8 @@ public class TimingNotice {
 			// The timestamp is in seconds.
 			data.setTimestamp(new Date().getTime() / 1000);
 
-			InetAddress addr = null;
 			try {
-				addr = InetAddress.getLocalHost();
-				data.setUnused(IpUtil.ipToInt(addr.getHostAddress().toString()));
+				data.setUnused(IpUtil.ipToInt(InetAddress.getLocalHost().getHostAddress()));
 			} catch (UnknownHostException e) {
 				LOG.info("获取IP失败");
 			}

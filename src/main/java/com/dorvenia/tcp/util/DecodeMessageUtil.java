@@ -47,9 +47,8 @@ public class DecodeMessageUtil {
 		}
 		// MESSAGE
 		MessageBean messageBean = decodeMessage(ByteUtil.subBytes(bs, 56, len2));
-		CommunicationData communicationData = new CommunicationData(type, id, md5, timestamp, len2,
+		return new CommunicationData(type, id, md5, timestamp, len2,
 				unused, messageBean);
-		return communicationData;
 	}
 
 	/**
@@ -83,8 +82,7 @@ public class DecodeMessageUtil {
 		// it.
 		String body = new String(ByteUtil.subBytes(bs, 24, length));
 		
-		MessageBean messageBean = new MessageBean(author, version, request, length, verify, device, body);
-		return messageBean;
+		return new MessageBean(author, version, request, length, verify, device, body);
 	}
 
 	/**
@@ -147,8 +145,7 @@ public class DecodeMessageUtil {
 		list2.add(ByteUtil.toHH(unused));
 		list2.addAll(list);
 
-		byte[] data = ByteUtil.mergeByteArray(list2);
-		return data;
+		return ByteUtil.mergeByteArray(list2);
 	}
 
 	public static byte[] test() {
@@ -185,8 +182,7 @@ public class DecodeMessageUtil {
 		list2.add(ByteUtil.toHH(unused));
 		list2.addAll(list);
 
-		byte[] data = ByteUtil.mergeByteArray(list2);
-		return data;
+		return ByteUtil.mergeByteArray(list2);
 	}
 
 	/**
